@@ -47,7 +47,7 @@ public class BelviToOverlap {
 		//reading the MSigDB gene set file
 		geneSet = new Vector<MSigDBGeneSet>();
 		try {
-			// Each .gmt line gives name, category, one skipped field, the url, then genes; tab is
+			// Each .gmt line gives name, category, the url, then genes; tab is
 			// the only separator, so spaces stay inside a token.
 			StreamTokenizer st = new StreamTokenizer(new FileReader(MSigDBFileName));
 			st.ordinaryChars(0x0020, 0x007F);
@@ -60,8 +60,6 @@ public class BelviToOverlap {
 		    	gs.name = st.sval;
 		    	tokenType = st.nextToken();
 		    	gs.category = st.sval;
-		    	tokenType = st.nextToken();
-		    	// The third field is read past without being stored.
 		    	tokenType = st.nextToken();
 		    	gs.url = st.sval;
 		    	tokenType = st.nextToken();

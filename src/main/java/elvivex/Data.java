@@ -74,8 +74,7 @@ public class Data {
 		int i, j;
 		for(i = 0; i < sampleName.length; i++)
 			sampleNamePool.add(sampleName[i]);
-		// Seeded from the clock, so two calls in the same millisecond pick the same samples.
-		Random rd = new Random(System.currentTimeMillis());
+		Random rd = new Random();
 		for(i = 0; i < numberOfSample; i++) {
 			int chosenIndex = rd.nextInt(sampleNamePool.size());
 			newSubSampleNameVec.add(sampleNamePool.get(chosenIndex));

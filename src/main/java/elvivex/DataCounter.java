@@ -50,11 +50,22 @@ public class DataCounter {
 		// An empty dataSet throws here, since there is no first column to take the sample count
 		// from.
 		for(i = 0; i < dataSet.get(0).length; i++) {
+			if(isIgnoredSample(i))
+				continue;
 			for(j = 0; j < dataSet.size(); j++) {
 				instance[j] = dataSet.get(j)[i];
 			}
 			countTable[getInstanceIndex(instance)]++;
 		}
+	}
+	
+	private boolean isIgnoredSample(int sampleIndex) {
+		if(ignoredSampleIndex == null)
+			return false;
+		for(int i = 0; i < ignoredSampleIndex.length; i++)
+			if(ignoredSampleIndex[i] == sampleIndex)
+				return true;
+		return false;
 	}
 	
 	private int getInstanceIndex(Object[] instance) {

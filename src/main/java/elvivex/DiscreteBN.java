@@ -50,6 +50,7 @@ public class DiscreteBN implements Model{
     node = new Vector<DiscreteNode>();
     for(int i=0; i<numberOfNode; i++){
       DiscreteNode n = new DiscreteNode("V"+(i+1), possibleValue);
+      n.ID = i; //the ID is the row of this node in sampled data
       node.add(n);
     }
     //Select edges randomly
@@ -87,6 +88,7 @@ public class DiscreteBN implements Model{
     node = new Vector<DiscreteNode>();
     for(int i=0; i<numberOfNode; i++){
       DiscreteNode n = new DiscreteNode("V"+(i+1), possibleValue);
+      n.ID = i; //the ID is the row of this node in sampled data
       node.add(n);
     }
     //Select edges randomly

@@ -126,14 +126,18 @@ public class DiscreteNodeCPT {
 	public void resetByRemovingParent(int removedParentIndex){
 		int newCPTSize = CPT.length / dimension[removedParentIndex];
 		double[] newCPT = new double[newCPTSize];
-		//still not finished
+		int[] newDimension = new int[dimension.length-1];
+		for (int i=0, j=0; i<dimension.length; i++){
+			if (i != removedParentIndex) newDimension[j++] = dimension[i];
+		}
+		CPT = newCPT;
+		dimension = newDimension;
+		numberOfParent--;
 	}
 	
 	public DiscreteNodeCPT copy(){
 		DiscreteNodeCPT newCPT = new DiscreteNodeCPT();
-		// The probability array is shared, not copied. Writes through the copy's CPT array also
-		// reach the original.
-		newCPT.CPT = CPT;
+		newCPT.CPT = CPT.clone();
 		newCPT.dimension = dimension.clone();
 		newCPT.numberOfParent = numberOfParent;
 		return newCPT;

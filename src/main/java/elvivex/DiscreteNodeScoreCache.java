@@ -28,15 +28,17 @@ public class DiscreteNodeScoreCache  extends Hashtable<ParentNameSet, Double> {
 	}
 
 	/**
-	 * These constructors leave hitCount null, so get, put and clear throw NullPointerException.
-	 * maxSize stays 0.
+	 * maxSize stays 0 with these constructors.
 	 */
 	public DiscreteNodeScoreCache(Map<ParentNameSet, Double> map){
-		super(map);
+		super();
+		hitCount = new Hashtable<ParentNameSet,Integer>();
+		putAll(map);
 	}
 	
 	public DiscreteNodeScoreCache(int initialCapacity, float loadFactor){
 		super(initialCapacity, loadFactor);
+		hitCount = new Hashtable<ParentNameSet,Integer>();
 	}
 	
 	@Override

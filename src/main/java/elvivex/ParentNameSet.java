@@ -41,11 +41,11 @@ public class ParentNameSet extends Vector<String> {
 	}
 	
 	/**
-	 * This overloads rather than overrides equals(Object), so Hashtable lookups use Vector's
-	 * order-sensitive equals. Two sets with the same names in a different order do not match as
-	 * keys.
+	 * Two sets are equal when they hold the same names, in any order.
 	 */
-	public boolean equals(ParentNameSet other){
+	@Override
+	public boolean equals(Object o){
+		ParentNameSet other = (ParentNameSet) o;
 		if (this.size() != other.size()) return false; 
 		for (int i=0; i < other.size(); i++){
 			String name = other.get(i);

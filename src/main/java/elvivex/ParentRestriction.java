@@ -38,6 +38,8 @@ extends BNStructureRestriction
 		// Assumes the node exists in the network; a node with no parents is always valid.
 		DiscreteNode node = bn.getNode(nodeName);
 		Vector<DiscreteNode> parent = node.getParent();
+		if(parent == null)
+			return true;
 		
 		for(int i=0;i<parent.size();i++){
 			String parentName = parent.get(i).getName();

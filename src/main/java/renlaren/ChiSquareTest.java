@@ -237,14 +237,13 @@ public class ChiSquareTest
 	
 	private static double[][] convertContingencyTable(double[][] contingencyTable)
 	{
-		int[] sumRow = new int[contingencyTable.length];
-		int[] sumColumn = new int[contingencyTable[0].length];
-		int sumTotal = 0;
+		double[] sumRow = new double[contingencyTable.length];
+		double[] sumColumn = new double[contingencyTable[0].length];
+		double sumTotal = 0;
 		for(int i=0; i<sumRow.length; i++)
 		{
 			for(int j=0; j<contingencyTable[0].length; j++)
 			{
-				// The sums are ints, so each cell value is added after narrowing to an int.
 				sumRow[i] += contingencyTable[i][j];
 				sumTotal += contingencyTable[i][j];
 			}
