@@ -112,6 +112,20 @@ class DiscreteBNTest {
 	}
 
 	@Test
+	void editsWithoutChecks() throws Exception {
+		DiscreteBN bn = network(TEXT);
+		assertFalse(bn.naiveConnectWithMaxIncomingEdgeLimit("A", "Z", 1));
+		assertTrue(bn.naiveConnectWithMaxIncomingEdgeLimit("A", "C", 1));
+		assertFalse(bn.naiveConnectWithMaxIncomingEdgeLimit("B", "C", 1));
+		bn.naiveConnect("B", "C");
+		assertEquals(2, bn.getNode("C").getParent().size());
+		assertTrue(bn.disconnectAndUpdateCPT("C", "A", new Random(1)));
+		assertFalse(bn.disconnectAndUpdateCPT("C", "A", new Random(1)));
+		// C keeps B (two values) as its only parent, so its table has 2 x 2 cells
+		assertArrayEquals(new int[] {2, 2}, bn.getNode("C").CPT.dimension);
+	}
+
+	@Test
 	void restrictsParents() throws Exception {
 		DiscreteBN bn = network(TEXT);
 		ParentRestriction pr = new ParentRestriction("C", 1);
