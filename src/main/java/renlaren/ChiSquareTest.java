@@ -224,8 +224,8 @@ public class ChiSquareTest
 				int convertedIndex = i*sumColumn.length + j;
 				observedFrequency[convertedIndex] = contingencyTable[i][j];
 				// Expected count is row total times column total over the grand total. For
-				// example, 10 * 6 / 30 = 2.
-				expectedFrequency[convertedIndex] = (double)(sumRow[i]*sumColumn[j]) / sumTotal;
+				// example, 10 * 6 / 30 = 2. An empty table expects 0 in every cell.
+				expectedFrequency[convertedIndex] = sumTotal == 0 ? 0 : (double)sumRow[i]*sumColumn[j] / sumTotal;
 			}
 		}
 		
@@ -262,7 +262,7 @@ public class ChiSquareTest
 			{
 				int convertedIndex = i*sumColumn.length + j;
 				observedFrequency[convertedIndex] = contingencyTable[i][j];
-				expectedFrequency[convertedIndex] = (double)(sumRow[i]*sumColumn[j]) / sumTotal;
+				expectedFrequency[convertedIndex] = sumTotal == 0 ? 0 : (double)(sumRow[i]*sumColumn[j]) / sumTotal;
 			}
 		}
 		
@@ -336,7 +336,8 @@ public class ChiSquareTest
 	
 	/**
 	 * Removes categories whose expected frequency is zero, adding their
-	 * observed counts to the next category with a positive expected frequency.
+	 * observed counts to the next category with a positive expected frequency,
+	 * or to the last such category when none follows.
 	 * @param contingencyTable row 0 holds observed, row 1 expected frequencies
 	 * @return the collapsed contingency table, or the input if nothing was removed
 	 */
@@ -370,6 +371,8 @@ public class ChiSquareTest
 				currentCategoryIndex++;
 			}
 		}
+		if(currentCategoryIndex > 0)
+			collapsedContingencyTable[0][currentCategoryIndex-1] += sumObserved;
 		return collapsedContingencyTable;
 	}
 	
@@ -401,6 +404,8 @@ public class ChiSquareTest
 				currentCategoryIndex++;
 			}
 		}
+		if(currentCategoryIndex > 0)
+			collapsedContingencyTable[0][currentCategoryIndex-1] += sumObserved;
 		return collapsedContingencyTable;
 	}
 	

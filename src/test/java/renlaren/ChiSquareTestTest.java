@@ -41,6 +41,8 @@ class ChiSquareTestTest {
 		// expected 2.5, 1.5, 1 in both rows, Yates: 2 * (0.25/2.5 + 0.25/1.5 + 0.25/1)
 		double chiSquare = 2 * (0.1 + 0.25 / 1.5 + 0.25);
 		assertEquals(Math.exp(-chiSquare / 2), ChiSquareTest.independence(new double[][] {{1.5, 2.5, 1}, {3.5, 0.5, 1}}), 1e-9);
+		// totals whose products pass the int range: expected 50000 each, 4 * 100^2 / 50000
+		assertEquals(Math.exp(-0.4), ChiSquareTest.independence(new int[][] {{50100, 49900, 50000}, {49900, 50100, 50000}}), 1e-9);
 	}
 
 	@Test
@@ -48,5 +50,7 @@ class ChiSquareTestTest {
 		// the first stratum adds 0, the second 4 * 25/15
 		int[][][] table = {{{10, 10}, {10, 10}}, {{20, 10}, {10, 20}}};
 		assertEquals(Math.exp(-10.0 / 3), ChiSquareTest.conditionalIndependence(table), 1e-9);
+		// a combination of conditions that never occurs adds nothing
+		assertEquals(Math.exp(-10.0 / 3), ChiSquareTest.conditionalIndependence(new int[][][] {{{20, 10}, {10, 20}}, {{0, 0}, {0, 0}}}), 1e-9);
 	}
 }
