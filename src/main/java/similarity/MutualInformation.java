@@ -47,7 +47,7 @@ public class MutualInformation {
 		for(int i=0;i<instanceX.size();i++){
 			for(int j=0;j<instanceY.size();j++){
 				// Skips empty cells, whose term would be log of zero.
-				if(Fx[i] * Fy[j] * Fxy[i][j] != 0){
+				if(Fxy[i][j] != 0){
 					double Pxy = (double)Fxy[i][j] / (double)dataAmount;
 					double Px = (double)Fx[i] / (double)dataAmount;
 					double Py = (double)Fy[j] / (double)dataAmount;
@@ -97,7 +97,7 @@ public class MutualInformation {
 		double MI = 0;
 		for(int i=0;i<instanceX.size();i++){
 			for(int j=0;j<instanceY.size();j++){
-				if(Fx[i] * Fy[j] * Fxy[i][j] != 0){
+				if(Fxy[i][j] != 0){
 					double Pxy = (double)Fxy[i][j] / (double)dataAmount;
 					double Px = (double)Fx[i] / (double)dataAmount;
 					double Py = (double)Fy[j] / (double)dataAmount;

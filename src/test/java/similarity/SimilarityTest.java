@@ -25,5 +25,11 @@ class SimilarityTest {
 		Vector<String> y = new Vector<String>(Arrays.asList("c", "c", "d", "d"));
 		assertEquals(0.0, MutualInformation.evaluateStringVectorMI(x, y), 1e-12);
 		assertEquals(1.0, MutualInformation.evaluateStringVectorMI(x, x), 1e-12);
+		// 2048 of each value: the product of the three counts passes the int range
+		String[] half = new String[4096];
+		for(int i = 0; i < half.length; i++)
+			half[i] = i % 2 == 0 ? "a" : "b";
+		assertEquals(1.0, MutualInformation.evaluateStringArrayMI(half, half), 1e-12);
+		assertEquals(1.0, MutualInformation.evaluateStringVectorMI(new Vector<String>(Arrays.asList(half)), new Vector<String>(Arrays.asList(half))), 1e-12);
 	}
 }
