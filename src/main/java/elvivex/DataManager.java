@@ -34,8 +34,8 @@ public class DataManager {
 		Vector<Vector<String>> entityValueVec = new Vector<Vector<String>>();
 		
 		int i;
-		try {
-			StreamTokenizer st = new StreamTokenizer(new FileReader(dataFileName));
+		try (FileReader reader = new FileReader(dataFileName)) {
+			StreamTokenizer st = new StreamTokenizer(reader);
 			// Every printable character, including space, becomes part of a word, so names may
 			// contain spaces; only tab separates fields.
 			st.ordinaryChars(' ', (char)127);
@@ -50,7 +50,7 @@ public class DataManager {
 			// read sample names
 			dt = st.nextToken();
 			// The first line holds the entity type label, then one token per sample name.
-			while(dt != StreamTokenizer.TT_EOL) {
+			while(dt != StreamTokenizer.TT_EOL && dt != StreamTokenizer.TT_EOF) {
 				sampleName.add(st.sval);
 				dt = st.nextToken();
 			}

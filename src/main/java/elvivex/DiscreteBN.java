@@ -124,11 +124,12 @@ public class DiscreteBN implements Model{
       /*See if all the parent of this node has been sampled*/
       if(n.parent!=null){
         for(int i=0; i<n.parent.size(); i++){
-          // The node is re-queued once for every parent still missing, but the skip flag stops it
-          // from being sampled in this pass.
+          // The node is re-queued once while a parent is still missing, and the skip flag stops
+          // it from being sampled in this pass.
           if(!sampledNode.contains(n.parent.get(i))){
             nodeQueue.add(n);
             isSkipping = true;
+            break;
           }
         }
       }
@@ -155,9 +156,8 @@ public class DiscreteBN implements Model{
         for(int i=0; i<n.child.size(); i++){
           DiscreteNode childOfN = n.child.get(i);
           int indexOfChildOfN = node.indexOf(childOfN);
-          // A child is only queued while it has no value yet. If it is reached through several
-          // parents before it is sampled, it can be queued more than once.
-          if(instance[indexOfChildOfN] == null){
+          // A child is only queued while it has no value yet and is not already in the queue.
+          if(instance[indexOfChildOfN] == null && !nodeQueue.contains(childOfN)){
             nodeQueue.add(childOfN);
           }
         }
@@ -482,17 +482,18 @@ public class DiscreteBN implements Model{
   /*Update the current node parent restriction according to the one specified in pr
    *In particular, older restriction is first removed, and then add the new restriction*/
   public void updateParentRestriction(ParentRestriction pr){
+    if(this.structureRestriction==null) this.structureRestriction = new Vector<BNStructureRestriction>();
     for(int i=0; i<this.structureRestriction.size(); i++){//Remove old parent restriction and add the new pr
       BNStructureRestriction sr = this.structureRestriction.get(i);
       if(sr.getCategory().equals("NodeParent")){
         ParentRestriction prOld = (ParentRestriction)sr;
         if(prOld.targetNodeName().equals(pr.targetNodeName())){
           this.structureRestriction.remove(i);
-          this.structureRestriction.add(pr);
           break;
         }
       }
     }
+    this.structureRestriction.add(pr);
     String targetNodeName = pr.targetNodeName();
     DiscreteNode n = this.getNode(targetNodeName);
     n.setParentRestriction(pr);

@@ -100,9 +100,8 @@ public class PairwiseSimilarityManager {
 		//compute MI
 		for (int k=0; k<numberOfValueI; k++){
 			for (int l=0; l<numberOfValueJ; l++){
-				// Skips cells with a zero count, whose p log p term is taken as 0. The product of
-				// three int counts can overflow on large data.
-				if (Ci[k]*Cj[l]*Cij[k][l] != 0){
+				// Skips cells with a zero count, whose p log p term is taken as 0.
+				if (Cij[k][l] != 0){
 					double Pij = ((double) Cij[k][l]) / dataI.length;
 					double Pi = ((double) Ci[k]) / dataI.length;
 					double Pj = ((double) Cj[l]) / dataI.length;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -47,6 +48,11 @@ class DataTest {
 		Data continuous = read(dir, "gene\ts1\ts2\nA\t1.5\t-2\n", DataManager.TYPE_CONTINUOUS).data;
 		assertEquals("continuous", continuous.getDataType());
 		assertArrayEquals(new Object[] {"1.5", "-2"}, continuous.getEntityData(0));
+
+		// a file that ends on its header line holds samples and no entity
+		Data headerOnly = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> read(dir, "gene\ts1\ts2", DataManager.TYPE_DISCRETE).data);
+		assertArrayEquals(new String[] {"s1", "s2"}, headerOnly.sampleName);
+		assertEquals(0, headerOnly.numberOfEntity());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ class DiscreteBNTest {
 	}
 
 	@Test
-	void generatesAcyclicNetworkAndSamplesFromIt() {
+	void generatesAcyclicNetworkAndSamplesFromIt() throws Exception {
 		Random rd = new Random(1);
 		DiscreteBN bn = new DiscreteBN(5, 4, 3, rd);
 		assertEquals(4, bn.edge.size());
@@ -63,6 +63,20 @@ class DiscreteBNTest {
 		DiscreteBN tried = new DiscreteBN(rd, 5, 6, 2);
 		assertTrue(tried.edge.size() <= 6);
 		assertTrue(isAcyclic(tried));
+
+		// C is reached through A and B, and still sampled once: one draw a node
+		DiscreteBN diamond = network(TEXT);
+		diamond.connect("A", "B");
+		diamond.connect("A", "C");
+		diamond.connect("B", "C");
+		for(DiscreteNode n : diamond.node)
+			n.randomInitializeCPT(rd);
+		Random drawn = new Random(2);
+		Random same = new Random(2);
+		diamond.sampleInstance(drawn);
+		for(int i = 0; i < diamond.node.size(); i++)
+			same.nextDouble();
+		assertEquals(same.nextDouble(), drawn.nextDouble());
 	}
 
 	@Test
