@@ -46,10 +46,10 @@ public class BelviToOverlap {
 		
 		//reading the MSigDB gene set file
 		geneSet = new Vector<MSigDBGeneSet>();
-		try {
+		try (FileReader reader = new FileReader(MSigDBFileName)) {
 			// Each .gmt line gives name, category, the url, then genes; tab is
 			// the only separator, so spaces stay inside a token.
-			StreamTokenizer st = new StreamTokenizer(new FileReader(MSigDBFileName));
+			StreamTokenizer st = new StreamTokenizer(reader);
 			st.ordinaryChars(0x0020, 0x007F);
 		    st.wordChars('\u0020', '\u007F');
 		    st.whitespaceChars('\t', '\t');
@@ -81,8 +81,8 @@ public class BelviToOverlap {
 		
 		//reading the gene list file
 		baseGeneList = new Vector<String>();
-		try {
-			StreamTokenizer st = new StreamTokenizer(new FileReader(baseGeneListFileName));
+		try (FileReader reader = new FileReader(baseGeneListFileName)) {
+			StreamTokenizer st = new StreamTokenizer(reader);
 			st.ordinaryChars(0x0020, 0x007F);
 		    st.wordChars('\u0020', '\u007F');
 		    st.whitespaceChars('\t', '\t');
