@@ -99,9 +99,7 @@ public class DataCounter {
 	public int getCount(int[] instance) {
 		// Requires countAllInstance first and value indices already in range; otherwise the table
 		// is null or the index overruns.
-		int numberOfInstance = 0;
-		numberOfInstance = countTable[getInstanceIndex(instance)];
-		return numberOfInstance;
+		return countTable[getInstanceIndex(instance)];
 	}
 
 }

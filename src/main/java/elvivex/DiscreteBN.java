@@ -145,9 +145,6 @@ public class DiscreteBN implements Model{
           nParentInstance[i] = instance[pIndex];
         }
       }
-      else{
-        int nNumberOfParent = 0;
-      }
       int indexOfN = node.indexOf(n);
       instance[indexOfN] = n.randomSampleWithParentInstance(nParentInstance, rd);
       sampledNode.add(n);
@@ -201,7 +198,7 @@ public class DiscreteBN implements Model{
         result = copyBN.disconnect(ni.getName(),nj.getName());
         if(result){
           neighbor.add(copyBN);
-          copyBN = (DiscreteBN)(this.deepCopy());
+          copyBN = this.deepCopy();
         }
         result = copyBN.reverse(ni.getName(),nj.getName());
         if(result){
@@ -319,7 +316,7 @@ public class DiscreteBN implements Model{
   @Override
   public Vector<Model> easyGetNeighbor(){
     if(this.structureRestriction==null) return this.getNeighbor();
-    BNStructureRestriction sr = (BNStructureRestriction)(this.structureRestriction.get(0));
+    BNStructureRestriction sr = this.structureRestriction.get(0);
     if(sr.getCategory().equals("NodeParent")) return this.neighborRestrictedByNodeParent();
     return null;
   }
@@ -328,7 +325,7 @@ public class DiscreteBN implements Model{
   @Override
   public Vector<Model> easyGetScoredNeighbor(double eqSampleSize, Data data){
     if(this.structureRestriction==null) return this.getScoredNeighbor(eqSampleSize,data);
-    BNStructureRestriction sr = (BNStructureRestriction)(this.structureRestriction.get(0));
+    BNStructureRestriction sr = this.structureRestriction.get(0);
     if(sr.getCategory().equals("NodeParent")) return this.scoredNeighborRestrictedByNodeParent(eqSampleSize,(DiscreteData)data);
     return null;
   }
@@ -337,7 +334,7 @@ public class DiscreteBN implements Model{
   @Override
   public Vector<Model> threadedEasyGetScoredNeighbor(double eqSampleSize, Data data, int numberOfThread){
     if(this.structureRestriction==null) return this.threadedGetScoredNeighbor(eqSampleSize,data,numberOfThread);
-    BNStructureRestriction sr = (BNStructureRestriction)(this.structureRestriction.get(0));
+    BNStructureRestriction sr = this.structureRestriction.get(0);
     if(sr.getCategory().equals("NodeParent")) return this.threadedScoredNeighborRestrictedByNodeParent(eqSampleSize,(DiscreteData)data,numberOfThread);
     return null;
   }
@@ -381,7 +378,7 @@ public class DiscreteBN implements Model{
         if(result){
           Vector<String> changedNodeName = new Vector<String>();
           changedNodeName.add(n.getName()); //Only n's local score will be affected
-          copyBN.updateLnBDeuScore(changedNodeName, eqSampleSize, (DiscreteData)data);
+          copyBN.updateLnBDeuScore(changedNodeName, eqSampleSize, data);
           neighbor.add(copyBN);
           copyBN = this.deepCopy();
         }
@@ -390,7 +387,7 @@ public class DiscreteBN implements Model{
         if(result){
           Vector<String> changedNodeName = new Vector<String>();
           changedNodeName.add(n.getName()); //Only n's local score will be affected
-          copyBN.updateLnBDeuScore(changedNodeName, eqSampleSize, (DiscreteData)data);
+          copyBN.updateLnBDeuScore(changedNodeName, eqSampleSize, data);
           neighbor.add(copyBN);
           copyBN = this.deepCopy();
         }
@@ -820,7 +817,7 @@ public class DiscreteBN implements Model{
           nodeCache.put(key, new Double(nodeScore));
         }
         else{
-          nodeScore = ((Double)scoreInCache).doubleValue();
+          nodeScore = scoreInCache.doubleValue();
           nd.localScore = nodeScore; //set the local score, and this can be changed when updating
         }
       }
@@ -859,7 +856,7 @@ public class DiscreteBN implements Model{
           nodeCache.put(key, new Double(nodeScore));
         }
         else{
-          nodeScore = ((Double)scoreInCache).doubleValue();
+          nodeScore = scoreInCache.doubleValue();
           n.localScore = nodeScore;
         }
       }

@@ -262,7 +262,7 @@ public class ChiSquareTest
 			{
 				int convertedIndex = i*sumColumn.length + j;
 				observedFrequency[convertedIndex] = contingencyTable[i][j];
-				expectedFrequency[convertedIndex] = sumTotal == 0 ? 0 : (double)(sumRow[i]*sumColumn[j]) / sumTotal;
+				expectedFrequency[convertedIndex] = sumTotal == 0 ? 0 : sumRow[i]*sumColumn[j] / sumTotal;
 			}
 		}
 		
