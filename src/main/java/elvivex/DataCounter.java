@@ -31,7 +31,7 @@ public class DataCounter {
 			return;
 		}
 		dataSet.add(data);
-		dataSpace.add(new Integer(spaceSize));
+		dataSpace.add(spaceSize);
 	}
 	
 	public void countAllInstance() {

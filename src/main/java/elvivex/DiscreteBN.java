@@ -814,7 +814,7 @@ public class DiscreteBN implements Model{
         Double scoreInCache = nodeCache.get(key);
         if(scoreInCache==null){ /*Note that, you cannot use containsKey(..) here!*/
           nodeScore = nd.evalLocallnBDeuScore(eqSampleSize, data);
-          nodeCache.put(key, new Double(nodeScore));
+          nodeCache.put(key, nodeScore);
         }
         else{
           nodeScore = scoreInCache.doubleValue();
@@ -853,7 +853,7 @@ public class DiscreteBN implements Model{
         Double scoreInCache = nodeCache.get(key);
         if(scoreInCache==null){ /*Note that, you cannot use containsKey(..) here!*/
           nodeScore = n.evalLocallnBDeuScore(eqSampleSize, data);
-          nodeCache.put(key, new Double(nodeScore));
+          nodeCache.put(key, nodeScore);
         }
         else{
           nodeScore = scoreInCache.doubleValue();

@@ -57,8 +57,7 @@ public class DiscreteNodeScoreCache  extends Hashtable<ParentNameSet, Double> {
 		if (value != null){
 			int hits = hit.intValue();
 			hitCount.remove(key);
-			Integer newHit = new Integer(hits+1);
-			hitCount.put(key, newHit);
+			hitCount.put(key, hits+1);
 		}
 		return value;
 	}
@@ -88,7 +87,7 @@ public class DiscreteNodeScoreCache  extends Hashtable<ParentNameSet, Double> {
 		
 		Double oldValue = super.put(key, value);		
 		// Every put resets the key's hit count to zero, including overwrites.
-		hitCount.put(key, new Integer(0));
+		hitCount.put(key, 0);
 		return oldValue;
 	}
 	
