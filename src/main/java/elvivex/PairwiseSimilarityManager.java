@@ -40,7 +40,7 @@ public class PairwiseSimilarityManager {
 	public boolean evaluateSimilarity(String function){
 		// Only discrete data is supported. False is returned for any other data type or function
 		// name.
-		if (function.equals("mutual information")){
+		if (function.equals(FUNCTION_MI)){
 			if (!data.getDataType().equals("discrete")) return false; 
 			evaluateMI();
 			return true;
