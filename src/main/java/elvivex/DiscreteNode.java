@@ -183,8 +183,8 @@ public class DiscreteNode {
 				DiscreteNode p =  parent.get(i);
 				parentNameSet.addParentName(p);
 			}
-			return parentNameSet;	
-		} else 	return parentNameSet;		
+		}
+		return parentNameSet;
 	}
 	
 	/**
@@ -242,7 +242,6 @@ public class DiscreteNode {
 			}	
 			parent = newParent;
 		}
-		return;
 	}
 	
 	/**
